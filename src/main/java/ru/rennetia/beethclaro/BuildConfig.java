@@ -1,0 +1,5 @@
+package ru.rennetia.beethclaro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
