@@ -73,11 +73,11 @@ public class PageFragment extends Fragment {
         if(args != null && context != null && mImage != null) {
             String image = args.getString(ARGUMENT_IMAGE);
             // A missing id gives 0, which means no animation.
-            int aniamtionId = args.getInt(ARGUMENT_ANIMATION_ID, 0);
+            int animationId = args.getInt(ARGUMENT_ANIMATION_ID, 0);
 
             if(image != null) {
                 mImageLoader = new ImageLoader(getActivity(), mImage);
-                mImageLoader.setShowAnimation(aniamtionId);
+                mImageLoader.setShowAnimation(animationId);
                 mImageLoader.execute(image);
             }
         }
